@@ -144,8 +144,6 @@ public class BannerManager {
             log("banner id 不能为空");
             return;
         }
-        // The request count returns to zero whenever a load is started.
-        mCurrentRequestCount = 0;
         bannerContainer = container;
         log("banner  加载中...");
         new Handler(Looper.getMainLooper()).post(new Runnable() {

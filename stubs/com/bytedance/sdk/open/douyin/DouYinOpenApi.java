@@ -1,0 +1,12 @@
+/* Stand-in for DouYin's open SDK (not served here): no DouYin app is here to sign in, so
+   authorize starts nothing and answers false. */
+package com.bytedance.sdk.open.douyin;
+
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+
+public class DouYinOpenApi {
+
+    public boolean authorize(Authorization.Request request) {
+        return false;
+    }
+}
