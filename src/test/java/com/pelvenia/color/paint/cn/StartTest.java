@@ -2,12 +2,10 @@ package com.pelvenia.color.paint.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.qq.control.QQSDKInit;
@@ -19,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,26 +34,18 @@ public class StartTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
 
         ViewGroup unityRoot = controller.get().findViewById(R.id.unity_root);
         assertTrue(unityRoot.getChildAt(0) instanceof UnityPlayer);
         assertTrue(QQSDKInit.isHasConfig());
 
         controller.pause().resume().pause().stop().destroy();
-        assertEquals(List.of("resume", "pause", "resume", "pause", "destroy"), logs("UnityPlayer"));
+        assertEquals(List.of("resume", "pause", "resume", "pause", "destroy"), Host.logs("UnityPlayer"));
 
         System.out.println("What the Unity side received:");
-        for (String message : logs("UnitySendMessage")) {
+        for (String message : Host.unityMessages()) {
             System.out.println("  " + message);
         }
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

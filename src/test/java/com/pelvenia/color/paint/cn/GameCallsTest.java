@@ -1,0 +1,84 @@
+package com.pelvenia.color.paint.cn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.pelvenia.color.paint.cn.social.ShareUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Issue 7: the login, deep link and album calls the game makes on UnityPlayerActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCallsTest {
+
+    @Test
+    public void wechatLoginWithoutWeChatAnswersUnsupported() {
+        UnityPlayerActivity host = Host.launch().get();
+        host.WechatLogin();
+        assertTrue(Host.unityMessages().contains("GameRoot.weChatLogin({'msg':'-5','data':''})"));
+    }
+
+    @Test
+    public void qqLoginFailsWithoutQqAndWithTheSdkStatus() {
+        UnityPlayerActivity host = Host.launch().get();
+        host.qqLogin();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.getPackageManager()).installPackage(qq);
+        host.qqLogin();
+
+        List<String> messages = Host.unityMessages();
+        messages.removeIf(m -> !m.startsWith("AdsManager.Login"));
+        assertEquals(List.of("AdsManager.LoginFailed(-1)", "AdsManager.LoginFailed(error)"), messages);
+    }
+
+    @Test
+    public void colorByNumberLinkIsHandedOutOnce() {
+        ActivityController<UnityPlayerActivity> controller = Host.launch();
+        UnityPlayerActivity host = controller.get();
+        String link = "pelvenia://colorbynumber/level?id=7";
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pelvenia://other/x")));
+        assertEquals(link, host.getWebLinkData());
+        assertEquals("", host.getWebLinkData());
+    }
+
+    @Test
+    public void saveToAlbumInsertsEachFileOnce() throws Exception {
+        UnityPlayerActivity host = Host.launch().get();
+        File picture = File.createTempFile("pic", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        String path = picture.getPath();
+        // The album entry the first insert makes, written through the content resolver.
+        Uri entry = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(host.getContentResolver()).registerOutputStream(entry, album);
+
+        host.saveToAlbum("GameRoot", "SaveCallback", host, path, 0);
+        host.saveToAlbum("GameRoot", "SaveCallback", host, path, 0);
+
+        assertEquals(1, shadowOf(host.getContentResolver()).getInsertStatements().size());
+        assertEquals(entry.toString(), ShareUtil.mSharePath.get(path));
+        assertArrayEquals(new byte[]{1, 2, 3}, album.toByteArray());
+        List<String> messages = Host.unityMessages();
+        messages.removeIf(m -> !m.startsWith("GameRoot.SaveCallback"));
+        assertEquals(List.of("GameRoot.SaveCallback(0)", "GameRoot.SaveCallback(0)"), messages);
+    }
+}

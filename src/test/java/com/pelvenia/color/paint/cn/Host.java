@@ -1,0 +1,51 @@
+package com.pelvenia.color.paint.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: the host activity as the game starts it, the main looper, and what the log shows
+ * (the Unity stand-in logs each UnitySendMessage under "UnitySendMessage").
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Launches UnityPlayerActivity (QQSDKInit runs in its onCreate) and runs what it posted. */
+    public static ActivityController<UnityPlayerActivity> launch() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Messages the game received, e.g. "AdsManager.Callback(INIT_SUCCEED)". */
+    public static List<String> unityMessages() {
+        return logs("UnitySendMessage");
+    }
+
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}
