@@ -10,11 +10,22 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public class MdidSdkHelper {
 
+    private static boolean sAnswers = true;
+
+    /**
+     * Test hook: false stands for a device whose identifier service never answers.
+     */
+    public static void setAnswers(boolean answers) {
+        sAnswers = answers;
+    }
+
     /**
      * Answers at once that identifiers are not supported (no supplier) and returns 1 for the same.
      */
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
-        listener.OnSupport(false, null);
+        if (sAnswers) {
+            listener.OnSupport(false, null);
+        }
         return 1;
     }
 }

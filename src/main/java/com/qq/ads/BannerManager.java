@@ -96,6 +96,7 @@ public class BannerManager {
      */
     protected void showBanner(final Activity act, boolean isTop) {
         mRefAct = new WeakReference<>(act);
+        mIsTop = isTop;
         if (TextUtils.isEmpty(mBannerId)) {
             log("banner id 不能为空");
             return;

@@ -28,7 +28,10 @@ public class ThinkingManager {
      */
     private static final String INSTALL_TIME_KEY = "tb_installTime";
 
-    private ThinkingAnalyticsSDK mInstance;
+    /**
+     * Shared by every ThinkingManager: checkAnalytics builds a new one on each call.
+     */
+    private static ThinkingAnalyticsSDK mInstance;
     /**
      * Start time (ms) of each open page view, by page.
      */
@@ -132,19 +135,18 @@ public class ThinkingManager {
     }
 
     /**
-     * Counts shows per ad format (by the stored placement ids), sends the count as a user
-     * property and the format's reach event. Unknown placements are not counted.
+     * Counts shows per ad format (by the stored placement ids) and sends the count as a user
+     * property. Unknown placements are not counted.
      */
     public void sdkAdShowCount(String placementId) {
-        String[] keys = adShowKeys(placementId);
-        if (keys == null) {
+        String key = adShowKey(placementId);
+        if (key == null) {
             Loggers.LogE(TAG, "sdkAdShowCount unknown placement " + placementId);
             return;
         }
-        long count = CommPrefersUtils.getLong(keys[0], 0L) + 1;
-        CommPrefersUtils.putLong(keys[0], count);
-        userProperty(json(keys[0], count), false);
-        track(keys[1], json(keys[0], count));
+        long count = CommPrefersUtils.getLong(key, 0L) + 1;
+        CommPrefersUtils.putLong(key, count);
+        userProperty(json(key, count), false);
     }
 
     public void logThinkingDataEvent(String type, JSONObject properties) {
@@ -262,17 +264,17 @@ public class ThinkingManager {
     }
 
     /**
-     * {show count key, reach event} of the ad format whose stored placement id matches.
+     * Show count key of the ad format whose stored placement id matches.
      */
-    private static String[] adShowKeys(String placementId) {
+    private static String adShowKey(String placementId) {
         if (placementId.equals(CommPrefersUtils.getAdSplashId())) {
-            return new String[]{ThinkingConstants.Ads.SPLASH_SHOW_COUNT, ThinkingConstants.SdkAds.KK_SPLASH_SHOW};
+            return ThinkingConstants.Ads.SPLASH_SHOW_COUNT;
         } else if (placementId.equals(CommPrefersUtils.getAdBannerId())) {
-            return new String[]{ThinkingConstants.Ads.BANNER_SHOW_COUNT, ThinkingConstants.SdkAds.KK_BANNER_SHOW};
+            return ThinkingConstants.Ads.BANNER_SHOW_COUNT;
         } else if (placementId.equals(CommPrefersUtils.getAdInterstitialId())) {
-            return new String[]{ThinkingConstants.Ads.INTER_SHOW_COUNT, ThinkingConstants.SdkAds.KK_INTERS_SHOW};
+            return ThinkingConstants.Ads.INTER_SHOW_COUNT;
         } else if (placementId.equals(CommPrefersUtils.getAdRewardId())) {
-            return new String[]{ThinkingConstants.Ads.REWARD_SHOW_COUNT, ThinkingConstants.SdkAds.KK_REWARD_SHOW};
+            return ThinkingConstants.Ads.REWARD_SHOW_COUNT;
         }
         return null;
     }

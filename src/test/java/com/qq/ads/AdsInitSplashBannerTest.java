@@ -50,6 +50,11 @@ public class AdsInitSplashBannerTest {
         ads.init(activity, false);
         Host.idle();
         assertEquals(List.of("INIT_ADS", "INIT_SUCCEED"), AdEvents.unity("Callback"));
+        // Without autoLoad the game requests each ad itself
+        ads.loadInterstitial(activity);
+        ads.loadRewardVideo(activity);
+        Host.idle();
+        assertEquals(List.of("INIT_ADS", "INIT_SUCCEED", "INTERSTITIAL_LOADED", "REWARD_LOADED"), AdEvents.unity("Callback"));
 
         // No app key: stops after INIT_ADS
         CommPrefersUtils.putString(CommPrefersUtils.ADS_APP_KEY, "");
@@ -142,15 +147,16 @@ public class AdsInitSplashBannerTest {
         Field count = BannerManager.class.getDeclaredField("mCurrentRequestCount");
         count.setAccessible(true);
         count.setInt(BannerManager.getInstance(), 9);
-        AdEvents events = new AdEvents();
         ShadowLog.clear();
-        ads.showBanner(activity, new FrameLayout(activity), events);
+        ads.showBanner(activity, true);
         Host.idle();
-        assertEquals(List.of("failed error code = 204 msg = no ad fill"), events.calls);
         assertEquals(1, bannerFailuresWithin(4500));
         assertEquals(2, bannerFailuresWithin(2500));
+        // The retry lays the banner where the game asked for it
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View box = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) box.getLayoutParams()).gravity);
         assertEquals(2, bannerFailuresWithin(6000));
-        assertEquals(2, events.calls.size());
     }
 
     /** Runs the main looper for up to the given real time (the retry runs on WorkExecutor's thread), until a new BANNER_FAILED. */

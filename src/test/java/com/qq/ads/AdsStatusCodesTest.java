@@ -106,7 +106,7 @@ public class AdsStatusCodesTest {
         assertEquals(1, reward(new AdEvents()));
         Host.idle();
         assertEquals(3131, reward());
-        // Closed, then manual mode (interstitials load in auto mode only)
+        // Closed, then manual mode with no new request
         ads.init(activity, true);
         Host.idle();
         assertEquals(1, ads.showInterstitial(activity, "s", null));

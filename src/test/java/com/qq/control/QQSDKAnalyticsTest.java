@@ -59,6 +59,8 @@ public class QQSDKAnalyticsTest {
     @Test
     public void eventsArePostedWithTheirNamesAndProperties() throws Exception {
         Host.launch();
+        // The game may check again: the started SDK stays in use
+        assertTrue(analytics.checkAnalytics());
         analytics.logThinkingDataEvent("level_start", new JSONObject("{level:3}"));
         analytics.logThinkingDataEvent("level_end", "{level:4}");
         analytics.logThinkingDataEventArgs("share", "wechat");
@@ -89,7 +91,7 @@ public class QQSDKAnalyticsTest {
                 {"click", "{page:'ad', e_type:'content', event_name:'adclick', params:'p3'}"},
                 {"page_view_begin", "{page:'home', params:'r1'}"}, {"page_view_end", "{page:'home', params:'r2'}"},
                 {"page_view_begin", "{page:'store', params:'e1'}"}, {"page_view_end", "{page:'store', params:'e2'}"},
-                {"kkad_reward_show", "{ad_reward_show:1}"},
+                {"user_set", "{ad_reward_show:1}"},
                 {"subscribe", "{product_id:'vip', amount:6, order_id:'o1'}"},
                 {"purchase", "{item_type:'coin', item_price:1, item_id:'c1', currency_amount:'100'}"},
                 {"thinking_task", "{month:'5', task_name:'t', map:'m'}"},

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.pelvenia.color.paint.cn.Host;
 import com.qq.analytics.AnalyticsUtils;
 
@@ -34,6 +35,7 @@ public class QQSDKAttributionTest {
     @After
     public void tearDown() {
         td.stop();
+        MdidSdkHelper.setAnswers(true);
     }
 
     @Test
@@ -60,6 +62,20 @@ public class QQSDKAttributionTest {
         td.await("later", "{}");
         assertEquals(1, td.all("INIT_AF", "{}").size());
         assertEquals(1, td.all("oaid_result", "{}").size());
+    }
+
+    @Test
+    public void withoutAnOaidAnswerAppsFlyerStartsAfterTenSeconds() throws Exception {
+        MdidSdkHelper.setAnswers(false);
+        AnalyticsUtils.setUserOaId("");
+        Host.launch();
+        Host.idleFor(9000);
+        QQSDKAnalytics.instance().logThinkingDataEvent("waiting", new JSONObject());
+        td.await("waiting", "{}");
+        assertEquals(0, td.all("INIT_AF", "{}").size());
+        Host.idleFor(1000);
+        JSONObject oaid = td.await("oaid_result", "{args:'[{\"code\":900,\"msg\":\"Timeout\"}]'}");
+        assertTrue(td.records.indexOf(oaid) < td.records.indexOf(td.await("INIT_AF", "{}")));
     }
 
     @Test

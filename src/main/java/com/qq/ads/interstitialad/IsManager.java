@@ -83,11 +83,11 @@ public class IsManager {
     }
 
     /**
-     * Loads only when init has run with auto on. With auto off this method does nothing.
+     * Does nothing before init. With auto off, this is how the app requests each ad.
      */
     public void loadInterstitial(Activity activity) {
         log("加载插屏广告...");
-        if (mIsInstance != null && mAdAutoLoaded) {
+        if (mIsInstance != null) {
             mIsInstance.loadIs(activity);
         }
     }
@@ -174,7 +174,7 @@ public class IsManager {
         //收集插屏播放失败数据
         JSONArray array = new JSONArray();
         // The failure is reported as a one-element array. A new load is then requested before the
-        // code is returned, which takes effect only in auto mode.
+        // code is returned.
         JSONObject object = new JSONObject();
         try {
             object.put("ad_type", "inter");
