@@ -2,9 +2,12 @@ package com.pelvenia.color.paint.cn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Issue 7: the login, deep link and album calls the game makes on UnityPlayerActivity.
+ * The login, deep link, album, share and permission calls of UnityPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
@@ -61,7 +65,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void saveToAlbumInsertsEachFileOnce() throws Exception {
+    public void saveToAlbumInsertsEachFileOnceAndSharingReusesIt() throws Exception {
         UnityPlayerActivity host = Host.launch().get();
         File picture = File.createTempFile("pic", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
@@ -80,5 +84,28 @@ public class GameCallsTest {
         List<String> messages = Host.unityMessages();
         messages.removeIf(m -> !m.startsWith("GameRoot.SaveCallback"));
         assertEquals(List.of("GameRoot.SaveCallback(0)", "GameRoot.SaveCallback(0)"), messages);
+
+        host.startShare(path);
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(entry, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(1, shadowOf(host.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void phonePermissionIsExplainedOnceThenAsked() {
+        UnityPlayerActivity host = Host.launch().get();
+        Host.idleFor(14000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        host.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
+        assertFalse(tip.isShowing());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        Host.launch();
+        Host.idleFor(14000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
