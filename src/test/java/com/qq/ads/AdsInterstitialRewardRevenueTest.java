@@ -68,9 +68,9 @@ public class AdsInterstitialRewardRevenueTest {
         // 3199 within 1 s of the last try let through (each try asks for the next ad); a throttled try does not
         // restart the second
         assertEquals(3199, ads.showRewardVideo(activity, "shop"));
-        Thread.sleep(600);
+        Thread.sleep(300);
         assertEquals(3199, ads.showRewardVideo(activity, "shop"));
-        Thread.sleep(500);
+        Thread.sleep(800);
         Host.idle();
         assertEquals(1, ads.showRewardVideo(activity, "shop"));
         assertEquals(List.of("loaded", "open", "rewarded", "complete", "close", "loaded", "loaded"), events.calls);
