@@ -9,8 +9,7 @@ import com.pelvenia.color.paint.cn.Host;
 import com.qq.tools.CommPrefersUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QQSDKAnalyticsTest {
-    private ThinkingServer td;
+    @Rule
+    public final ThinkingServer td = new ThinkingServer();
     private final QQSDKAnalytics analytics = QQSDKAnalytics.instance();
-
-    @Before
-    public void setUp() throws Exception {
-        td = new ThinkingServer();
-    }
-
-    @After
-    public void tearDown() {
-        td.stop();
-    }
 
     @Test
     public void initSendsChannelAndVersionAndRecordsTheInstallOnce() throws Exception {

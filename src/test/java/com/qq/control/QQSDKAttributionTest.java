@@ -11,7 +11,7 @@ import com.qq.analytics.AnalyticsUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QQSDKAttributionTest {
-    private ThinkingServer td;
-
-    @Before
-    public void setUp() throws Exception {
-        td = new ThinkingServer();
-    }
+    @Rule
+    public final ThinkingServer td = new ThinkingServer();
 
     @After
     public void tearDown() {
-        td.stop();
         MdidSdkHelper.setAnswers(true);
     }
 

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
@@ -19,15 +20,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test helper: loads the shipped config (QQSDKInit keeps it), points its ThinkingData server URL at
+ * Test rule: loads the shipped config (QQSDKInit keeps it), points its ThinkingData server URL at
  * a server on 127.0.0.1 and keeps the records posted there, in the order they arrive.
  */
-final class ThinkingServer {
+final class ThinkingServer extends ExternalResource {
     final List<JSONObject> records = new CopyOnWriteArrayList<>();
     final List<String> appIds = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    ThinkingServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sync", exchange -> {
             try {
@@ -52,7 +54,8 @@ final class ThinkingServer {
         ConfigurationList.getJsonRootBean().getThinking().setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/sync");
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 
