@@ -3,6 +3,7 @@ package com.pelvenia.color.paint.cn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.pelvenia.color.paint.cn.social.ShareUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The login, deep link, album, share and permission calls of UnityPlayerActivity.
+ * The login, install check, QQ group, deep link, album, share and permission calls of UnityPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
@@ -53,9 +57,51 @@ public class GameCallsTest {
     }
 
     @Test
+    public void installChecksFollowTheInstalledApps() {
+        UnityPlayerActivity host = Host.launch().get();
+        assertEquals(List.of(0, 0, 0), List.of(host.checkQQInstall(), host.checkDyInstall(), host.checkWXInstall()));
+        for (String pkg : new String[]{"com.tencent.mobileqq", "com.ss.android.ugc.aweme"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = pkg;
+            shadowOf(host.getPackageManager()).installPackage(app);
+        }
+        assertEquals(List.of(1, 1), List.of(host.checkQQInstall(), host.checkDyInstall()));
+    }
+
+    @Test
+    public void douYinLoginAndAuthCodeAskWithTheirStates() {
+        UnityPlayerActivity host = Host.launch().get();
+        host.DouYinLogin();
+        host.getDouyinAuthData();
+        String scope = " user_info,video.data,item.comment";
+        assertEquals(List.of("authorize user_info" + scope, "authorize auth_code" + scope), Host.logs("DouYinOpenApi"));
+    }
+
+    @Test
+    public void joinQqGroupOpensTheGroupLinkOrToasts() {
+        UnityPlayerActivity host = Host.launch().get();
+        host.joinQQGroup("abc123");
+        Host.idle();
+        Intent join = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, join.getAction());
+        assertTrue(join.getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+        assertTrue(join.getDataString().endsWith("%26k%3Dabc123"));
+        assertNull(ShadowToast.getLatestToast());
+
+        // No app takes the link.
+        shadowOf(host.getApplication()).checkActivities(true);
+        host.joinQQGroup("abc123");
+        Host.idle();
+        assertEquals("未安装qq或安装的版本不支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void colorByNumberLinkIsHandedOutOnce() {
-        ActivityController<UnityPlayerActivity> controller = Host.launch();
+        String first = "pelvenia://colorbynumber/start";
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(first))).setup();
         UnityPlayerActivity host = controller.get();
+        assertEquals(first, host.getWebLinkData());
         String link = "pelvenia://colorbynumber/level?id=7";
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -89,6 +135,18 @@ public class GameCallsTest {
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(entry, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, shadowOf(host.getContentResolver()).getInsertStatements().size());
+
+        // No app to share with: the game gets a toast.
+        shadowOf(host.getApplication()).checkActivities(true);
+        host.startShare(path);
+        Host.idle();
+        assertEquals("没有可以分享的应用", ShadowToast.getTextOfLatestToast());
+
+        // A video goes to the album's videos.
+        File video = File.createTempFile("clip", ".mp4");
+        host.saveToAlbum("GameRoot", "SaveCallback", host, video.getPath(), 1);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(host.getContentResolver()).getInsertStatements().get(1).getUri());
     }
 
     @Test
