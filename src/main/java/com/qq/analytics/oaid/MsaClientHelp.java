@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.qq.analytics.AnalyticsUtils;
 import com.qq.control.QQSDKAnalytics;
 import com.qq.tools.Loggers;
 
 /**
- * Asks the MSA SDK for the device OAID. A supplied OAID is stored and handed to QQSDKAnalytics.
+ * Asks the MSA SDK for the device OAID. A supplied OAID is handed to QQSDKAnalytics, whose
+ * ThinkingManager stores it.
  * The listener hears the outcome once: code 0 when an OAID was supplied, 1 when not.
  */
 public class MsaClientHelp {
@@ -30,7 +30,6 @@ public class MsaClientHelp {
             public void OnSupport(boolean isSupport, IdSupplier supplier) {
                 String oaId = supplier == null ? "" : supplier.getOAID();
                 if (isSupport && !TextUtils.isEmpty(oaId)) {
-                    AnalyticsUtils.setUserOaId(oaId);
                     QQSDKAnalytics.instance().setOaId(oaId);
                     report(0, "oaid supplied");
                 } else {
