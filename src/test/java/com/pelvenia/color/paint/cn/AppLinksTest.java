@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
@@ -67,9 +66,7 @@ public class AppLinksTest {
         String pkg = "com.ss.android.ugc.aweme";
         String url = "snssdk1128://user/profile/1";
         assertEquals(0, host.openUrlScheme(pkg, url));
-        PackageInfo app = new PackageInfo();
-        app.packageName = pkg;
-        shadowOf(host.getPackageManager()).installPackage(app);
+        Host.install(pkg);
 
         assertEquals(1, host.openUrlScheme(pkg, url));
         Intent open = shadowOf(host).getNextStartedActivity();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -46,9 +45,7 @@ public class GameCallsTest {
     public void qqLoginFailsWithoutQqAndWithTheSdkStatus() {
         UnityPlayerActivity host = Host.launch().get();
         host.qqLogin();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(host.getPackageManager()).installPackage(qq);
+        Host.install("com.tencent.mobileqq");
         host.qqLogin();
 
         List<String> messages = Host.unityMessages();
@@ -60,11 +57,8 @@ public class GameCallsTest {
     public void installChecksFollowTheInstalledApps() {
         UnityPlayerActivity host = Host.launch().get();
         assertEquals(List.of(0, 0, 0), List.of(host.checkQQInstall(), host.checkDyInstall(), host.checkWXInstall()));
-        for (String pkg : new String[]{"com.tencent.mobileqq", "com.ss.android.ugc.aweme"}) {
-            PackageInfo app = new PackageInfo();
-            app.packageName = pkg;
-            shadowOf(host.getPackageManager()).installPackage(app);
-        }
+        Host.install("com.tencent.mobileqq");
+        Host.install("com.ss.android.ugc.aweme");
         assertEquals(List.of(1, 1), List.of(host.checkQQInstall(), host.checkDyInstall()));
     }
 

@@ -2,9 +2,11 @@ package com.pelvenia.color.paint.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: the host activity as the game starts it, the main looper, and what the log shows
+ * Test helper: the host activity as the game starts it, other apps, the main looper, and what the log shows
  * (the Unity stand-in logs each UnitySendMessage under "UnitySendMessage").
  */
 public final class Host {
@@ -26,6 +28,13 @@ public final class Host {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** Makes another app (e.g. QQ, "com.tencent.mobileqq") installed on the device. */
+    public static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
     public static void idle() {
