@@ -34,6 +34,12 @@ object PayManager {
         onPayResult: OnPayResult?,
     ) {
         this.onPayResult = onPayResult
+        if (payType == PayType.ALIPAY) {
+            AliPay.aliPay(activity, userId, price.toString(), content) { resultCode ->
+                disposePayResult(PayType.ALIPAY, resultCode)
+            }
+            return
+        }
         WeChatUtil.weChatPay(
             activity,
             userId,

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Issue 7: PayActivity's pay_pay_way popup. Its results reach the listener PayManager holds
- * (registered here by a startPay, which answers PAY_FAILED at once as WeChat is absent).
+ * (registered here by a WeChat startPay, which answers PAY_FAILED at once as WeChat is absent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
@@ -46,7 +46,7 @@ public class PayActivityTest {
         ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         activity = controller.windowFocusChanged(true).get();
-        PayManager.startPay("user-1", activity, 6.0, "100 gems", results::add);
+        PayManager.startPay(PayType.WECHAT, "user-1", activity, 6.0, "100 gems", results::add);
         results.clear();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

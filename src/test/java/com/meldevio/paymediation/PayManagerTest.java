@@ -1,9 +1,14 @@
 package com.meldevio.paymediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,18 +19,31 @@ import java.util.List;
 
 /**
  * Issue 7: PayManager.startPay as a Java library caller uses it, through its @JvmOverloads
- * (payType and url left to their defaults). WeChat is not installed here.
+ * (url, and then payType, left to their defaults). WeChat is not installed here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
+    @After
+    public void unpaidAgain() {
+        PayTask.setResultStatus("4000");
+    }
+
     @Test
-    public void startPayWithoutWeChatReportsFailure() {
+    public void startPayPaysThroughTheGivenType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> results = new ArrayList<>();
 
-        PayManager.startPay("user-1", activity, 6.0, "100 gems", results::add);
-
+        PayManager.startPay(PayType.WECHAT, "user-1", activity, 6.0, "100 gems", results::add);
         assertEquals(List.of(PayManager.PAY_FAILED), results);
+
+        // The default, Alipay: its answer comes from a worker thread through the main looper
+        PayTask.setResultStatus("9000");
+        PayManager.startPay("user-1", activity, 6.0, "100 gems", results::add);
+        for (int i = 0; i < 500 && results.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(PayManager.PAY_FAILED, PayManager.PAY_SUCCESS), results);
     }
 }
