@@ -100,9 +100,9 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         // Handles a link delivered on a cold start. Later links arrive through onNewIntent.
         disposeDeepLink();
 
-        Handler handler = new Handler();
-        // Runs on the main thread 14 seconds after creation. This handler is separate from
-        // mHandler, so onDestroy does not clear it.
+        Handler handler = mHandler;
+        // Runs on the main thread 14 seconds after creation, unless onDestroy has cleared mHandler
+        // first.
         handler.postDelayed(new Runnable() {
             public void run() {
                 UnityPlayerActivity.this.checkMainPermission();
@@ -251,7 +251,10 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        tipDialog.dismiss();
+        // tipDialog is only made by the phone permission prompt; other requests come without it.
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
     }
 
     public Dialog getTipDialog(){
@@ -514,10 +517,9 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
      */
     private static int copyFile(File paramFile1, File paramFile2)
     {
-        try
+        try (InputStream localInputStream = new FileInputStream(paramFile1);
+             OutputStream localOutputStream = new FileOutputStream(paramFile2))
         {
-            InputStream localInputStream = new FileInputStream(paramFile1);
-            OutputStream localOutputStream = new FileOutputStream(paramFile2);
             byte[] arrayOfByte = new byte[1024];
             while (true)
             {
@@ -527,9 +529,6 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
                 }
                 localOutputStream.write(arrayOfByte, 0, i);
             }
-            localInputStream.close();
-            localOutputStream.close();
-
             return 0;
         }
         catch (Exception localException) {}

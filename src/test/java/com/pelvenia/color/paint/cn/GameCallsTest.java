@@ -144,7 +144,12 @@ public class GameCallsTest {
     }
 
     @Test
-    public void phonePermissionIsExplainedOnceThenAsked() {
+    public void phonePermissionIsExplainedOnceThenAsked() throws Exception {
+        // Left within the 14 s: nothing is shown for the destroyed activity
+        Host.launch().pause().stop().destroy();
+        Host.idleFor(14000);
+        assertNull(ShadowDialog.getLatestDialog());
+
         UnityPlayerActivity host = Host.launch().get();
         Host.idleFor(14000);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
@@ -156,8 +161,16 @@ public class GameCallsTest {
         assertFalse(tip.isShowing());
 
         int shown = ShadowDialog.getShownDialogs().size();
-        Host.launch();
+        UnityPlayerActivity again = Host.launch().get();
         Host.idleFor(14000);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // Another request answered, without a thrown error, on a start without the prompt: the
+        // storage one of an album save
+        String path = File.createTempFile("pic", ".png").getPath();
+        UnityPlayerActivity.saveToAlbumV2("GameRoot", "SaveCallback", again, path, 0);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(again).getLastRequestedPermission().requestedPermissions);
+        again.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
     }
 }
