@@ -45,8 +45,12 @@ public class QQSDKAttribution {
 
     public boolean checkAttribution() {
         boolean enable = ConfigurationList.getJsonRootBean().getAttribution().getIsEnable();
-        // Only entry 0 is read, and an empty list throws here, outside the try. Lower-casing with
+        // Only entry 0 is read; with an empty list there is nothing to start. Lower-casing with
         // Locale.ROOT lets "AF" match. contains also matches "af" inside a longer type name.
+        if (ConfigurationList.getJsonRootBean().getAttribution().getList().isEmpty()) {
+            afEnable = false;
+            return false;
+        }
         String type = ConfigurationList.getJsonRootBean().getAttribution().getList().get(0).getType().toLowerCase(Locale.ROOT);
         afEnable = type.contains("af");
         try {

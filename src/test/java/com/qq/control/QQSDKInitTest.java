@@ -51,6 +51,7 @@ public class QQSDKInitTest {
         config.getAds().setIsEnable(false);
         config.getThinking().setIsEnable(false);
         config.getAttribution().setIsEnable(false);
+        config.getAttribution().getList().clear();
 
         Host.launch();
         Host.idleFor(10_000); // past the attribution's OAID wait
