@@ -12,11 +12,20 @@ public class MdidSdkHelper {
 
     private static boolean sAnswers = true;
 
+    private static IIdentifierListener sWaiting;
+
     /**
-     * Test hook: false stands for a device whose identifier service never answers.
+     * Test hook: false stands for a device whose identifier service does not answer at once.
      */
     public static void setAnswers(boolean answers) {
         sAnswers = answers;
+    }
+
+    /**
+     * Test hook: the listener of the last InitSdk left unanswered, for a test to answer late.
+     */
+    public static IIdentifierListener waiting() {
+        return sWaiting;
     }
 
     /**
@@ -25,6 +34,8 @@ public class MdidSdkHelper {
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
         if (sAnswers) {
             listener.OnSupport(false, null);
+        } else {
+            sWaiting = listener;
         }
         return 1;
     }

@@ -75,8 +75,8 @@ public class Analytics {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Any exception here, such as a missing config root, is swallowed, and AppsFlyer
-                // is then not initialized by this call.
+                // Any exception here, such as a missing config root, is logged, and AppsFlyer is
+                // then not initialized by this call.
                 try {
                     // Locale.ROOT keeps "CN" matching "cn" whatever the device locale is.
                     if (ConfigurationList.getJsonRootBean().getCountry().toLowerCase(Locale.ROOT).equals("cn")) {
@@ -99,11 +99,15 @@ public class Analytics {
                                 @Override
                                 public void onOaIdStatus(int resultCode, String msg) {
                                     // Cancels the pending timeout first so that it does not also
-                                    // run initAF after this callback has.
+                                    // run initAF after this callback has. A null one has already
+                                    // run and started AppsFlyer itself.
+                                    boolean timedOut = mTimeoutRunnable == null;
                                     removeTimeout();
                                     Loggers.LogE("初始化oaid状态 code = " + resultCode + " msg = "+ msg);
                                     oaIdResultEvent(resultCode, msg);
-                                    initAF(context, afKey);
+                                    if (!timedOut) {
+                                        initAF(context, afKey);
+                                    }
                                 }
                             });
                             msaClientHelp.fetch();
@@ -113,6 +117,7 @@ public class Analytics {
                     }
 
                 } catch (Exception e) {
+                    Loggers.LogE("initAppsFlyer Exception = " + e.getMessage());
                 }
             }
         });
@@ -498,6 +503,7 @@ public class Analytics {
 
         @Override
         public void run() {
+            mTimeoutRunnable = null;
             Loggers.LogE("TimeoutRunnable 10秒超时结束..初始化AF key = " + mAfKey);
             // Code 900 with "Timeout" goes into the same oaid_result event that the OAID callback
             // reports its own codes to.

@@ -71,6 +71,12 @@ public class QQSDKAttributionTest {
         Host.idleFor(1000);
         JSONObject oaid = td.await("oaid_result", "{args:'[{\"code\":900,\"msg\":\"Timeout\"}]'}");
         assertTrue(td.records.indexOf(oaid) < td.records.indexOf(td.await("INIT_AF", "{}")));
+
+        // An answer after the timeout is logged, but AppsFlyer is not started a second time
+        MdidSdkHelper.waiting().OnSupport(false, null);
+        Host.idle();
+        td.await("oaid_result", "{args:'[{\"code\":1,\"msg\":\"no oaid, isSupport = false\"}]'}");
+        assertEquals(1, td.all("INIT_AF", "{}").size());
     }
 
     @Test
