@@ -83,10 +83,15 @@ public class BannerManager {
             @Override
             public void run() {
                 mCurrentRequestCount++;
+                // No retry once the activity has been collected.
+                Activity activity = mRefAct.get();
+                if (activity == null) {
+                    return;
+                }
                 // hideBanner destroys and nulls the view, so the showBanner that follows builds a
                 // fresh WMBannerView with a new listener.
                 hideBanner();
-                showBanner(mRefAct.get(), mIsTop);
+                showBanner(activity, mIsTop);
             }
         }, 5, TimeUnit.SECONDS);
     }
