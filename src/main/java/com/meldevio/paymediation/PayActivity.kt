@@ -186,7 +186,7 @@ internal class PayActivity : Activity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The local copy allows a smart cast, since the field can change.
         val payWindow = payWindow
-        if (payWindow == null || !payWindow.isShowing) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || payWindow == null || !payWindow.isShowing) {
             return super.onKeyDown(keyCode, event)
         }
         // Back closes the popup instead of the activity. The dismiss listener then finishes it.
