@@ -251,8 +251,8 @@ public class IsManager {
         }
 
         // Any exception is swallowed, including one from a null adInfo or a bad eCPM. The
-        // impression is still logged, possibly with a partial or empty object. ad_type is put
-        // after the eCPM parse, so a parse failure leaves it out.
+        // impression is still logged, possibly with a partial or empty object. ad_type, network
+        // and unit id are put before the eCPM parse, so a parse failure leaves out only ecpm.
         @Override
         public void onInterstitialShow(AdInfo adInfo) {
             log("onInterstitialShow");
@@ -300,11 +300,11 @@ public class IsManager {
                         adn = "taptap";
                         break;
                 }
-                double ecpm = Double.parseDouble(adInfo.geteCPM());
-                ecpm = CommonUtils.div(BigDecimal.valueOf(ecpm).doubleValue() / 100.0);
                 object.put("ad_type", "inter");
                 object.put("network", adn);
                 object.put("network_id", adUnitId);
+                double ecpm = Double.parseDouble(adInfo.geteCPM());
+                ecpm = CommonUtils.div(BigDecimal.valueOf(ecpm).doubleValue() / 100.0);
                 object.put("ecpm", ecpm);
             } catch (Exception ignored) {
             }

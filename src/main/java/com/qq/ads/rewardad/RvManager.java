@@ -203,11 +203,11 @@ public final class RvManager {
                             networkName = "taptap";
                             break;
                     }
-                    // Same derivation as in RvInstance: "300" is passed to CommonUtils.div as 3.0.
-                    double ecpm = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100);
                     aJObj.put("ad_type", "reward");
                     aJObj.put("network", networkName);
                     aJObj.put("network_id", adUnitId);
+                    // Same derivation as in RvInstance: "300" is passed to CommonUtils.div as 3.0.
+                    double ecpm = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100);
                     aJObj.put("ecpm", ecpm);
                 } catch (Exception e) {
                 }
