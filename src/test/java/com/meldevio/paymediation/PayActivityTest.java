@@ -101,10 +101,7 @@ public class PayActivityTest {
 
     /** Alipay answers from a worker thread through the main looper. */
     private void awaitResults(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < count; i++) {
-            Thread.sleep(10);
-            Host.idle();
-        }
+        Host.idleUntil(() -> results.size() >= count);
         assertEquals(count, results.size());
     }
 }

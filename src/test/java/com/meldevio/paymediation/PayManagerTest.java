@@ -1,12 +1,11 @@
 package com.meldevio.paymediation;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.pelvenia.color.paint.cn.Host;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +39,7 @@ public class PayManagerTest {
         // The default, Alipay: its answer comes from a worker thread through the main looper
         PayTask.setResultStatus("9000");
         PayManager.startPay("user-1", activity, 6.0, "100 gems", results::add);
-        for (int i = 0; i < 500 && results.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.idleUntil(() -> results.size() >= 2);
         assertEquals(List.of(PayManager.PAY_FAILED, PayManager.PAY_SUCCESS), results);
     }
 }

@@ -78,10 +78,7 @@ public class PayHostTest {
 
     /** Alipay answers from a worker thread through the main looper. */
     private static void awaitMessages(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && purchaseCallbacks().size() < count; i++) {
-            Thread.sleep(10);
-            Host.idle();
-        }
+        Host.idleUntil(() -> purchaseCallbacks().size() >= count);
         assertTrue(purchaseCallbacks().size() >= count);
     }
 }
