@@ -100,10 +100,9 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         // Handles a link delivered on a cold start. Later links arrive through onNewIntent.
         disposeDeepLink();
 
-        Handler handler = mHandler;
         // Runs on the main thread 14 seconds after creation, unless onDestroy has cleared mHandler
         // first.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 UnityPlayerActivity.this.checkMainPermission();
             }
@@ -173,14 +172,14 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         }
         QQUtil.qqLoginIn(this, new QQLogInListener() {
             @Override
-            public void onLoginResult(String s, String s1, String s2) {
-                logE("CJY==qqLogin",s+"=="+s1+"=="+s2);
-                // Only the exact status "success" counts as success, and s must not be null. s2 is
-                // then sent as the login result.
-                if(s.equals("success")){
+            public void onLoginResult(String status, String s1, String s2) {
+                logE("CJY==qqLogin",status+"=="+s1+"=="+s2);
+                // Only the exact status "success" counts as success, and status must not be null.
+                // s2 is then sent as the login result.
+                if(status.equals("success")){
                     UnityPlayer.UnitySendMessage("AdsManager","LoginSucceeded",s2);
                 }else {
-                    UnityPlayer.UnitySendMessage("AdsManager","LoginFailed",s);
+                    UnityPlayer.UnitySendMessage("AdsManager","LoginFailed",status);
                 }
             }
         });
@@ -268,11 +267,11 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         WindowManager windowManager = getWindowManager();
         Window window =  dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        DisplayMetrics d = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(d);
-        layoutParams.width = d.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        layoutParams.width = metrics.widthPixels;
         // Covers the full display, for example 1080x2340 pixels.
-        layoutParams.height = d.heightPixels;
+        layoutParams.height = metrics.heightPixels;
         window.setAttributes(layoutParams);
 
         return dialog;
@@ -280,15 +279,15 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
 
     public Dialog getPerDialog(DialogClick dialogClick){
         Dialog dialog = new Dialog(this, R.style.Dialog);
-        View dailyView = View.inflate(this, R.layout.dailog_per_info,null);
-        dailyView.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
+        View dialogView = View.inflate(this, R.layout.dailog_per_info,null);
+        dialogView.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 dialogClick.submit();
             }
         });
-        dialog.setContentView(dailyView);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         //设置显示位置
@@ -297,10 +296,10 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         WindowManager windowManager = getWindowManager();
         Window window =  dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        DisplayMetrics d = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         // 90% of the display width, for example 1080 pixels gives 972.
-        layoutParams.width =(int)( d.widthPixels*0.9);
+        layoutParams.width =(int)( metrics.widthPixels*0.9);
         window.setAttributes(layoutParams);
         return dialog;
     }
@@ -387,9 +386,9 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
 
     public void startShare(String path){
         logE("CJY==share",path);
-        ShareUtil.startShare(this,path,(s,s1)->{
-            if(s==1){
-                mHandler.post(()-> Toast.makeText(UnityPlayerActivity.this, s1,Toast.LENGTH_LONG).show());
+        ShareUtil.startShare(this,path,(code,msg)->{
+            if(code==1){
+                mHandler.post(()-> Toast.makeText(UnityPlayerActivity.this, msg,Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -478,12 +477,12 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
     }
 
     @Override
-    public void onPayResultListener(int i) {
+    public void onPayResultListener(int resultCode) {
         try{
-            logE("Unity",  "purchase code :" +i );
+            logE("Unity",  "purchase code :" +resultCode );
             mHandler.post(()-> mPurchasePb.setVisibility(View.GONE));
             // The raw result code is sent as a decimal string, for example 0 becomes "0".
-            UnityPlayer.UnitySendMessage("AdsManager","PurchaseCallback",String.valueOf(i));
+            UnityPlayer.UnitySendMessage("AdsManager","PurchaseCallback",String.valueOf(resultCode));
         }catch (Exception e){
 
         }
@@ -498,90 +497,90 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
         startActivity(intent);
     }
 
-    private static void sendUnityMessage(String paramString1, String paramString2, String paramString3)
+    private static void sendUnityMessage(String objectName, String methodName, String message)
     {
         // An empty object or method name sends nothing. Reflection failures are swallowed, so the
         // caller gets no error.
-        if ((paramString1.length() != 0) && (paramString2.length() != 0)) {
+        if ((objectName.length() != 0) && (methodName.length() != 0)) {
             try
             {
-                Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", new Class[] { String.class, String.class, String.class }).invoke(null, new Object[] { paramString1, paramString2, paramString3 });
+                Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, objectName, methodName, message);
                 return;
             }
-            catch (Exception localException) {}
+            catch (Exception e) {}
         }
     }
     /**
      * Returns 0 on success and -1 if any step throws. The loop ends when read returns -1 at end of
      * file.
      */
-    private static int copyFile(File paramFile1, File paramFile2)
+    private static int copyFile(File source, File target)
     {
-        try (InputStream localInputStream = new FileInputStream(paramFile1);
-             OutputStream localOutputStream = new FileOutputStream(paramFile2))
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target))
         {
-            byte[] arrayOfByte = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true)
             {
-                int i = localInputStream.read(arrayOfByte);
-                if (i <= 0) {
+                int length = in.read(buffer);
+                if (length <= 0) {
                     break;
                 }
-                localOutputStream.write(arrayOfByte, 0, i);
+                out.write(buffer, 0, length);
             }
             return 0;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return -1;
     }
-    public static void saveToAlbumV2(String paramString1, String paramString2, Context paramContext, String paramString3, int paramInt)
+    public static void saveToAlbumV2(String unityName, String unityMethod, Context context, String filePath, int unitPara)
     {
 
-        // Above API 28, values of paramInt other than 0 and 1 send no result. A missing permission
+        // Above API 28, values of unitPara other than 0 and 1 send no result. A missing permission
         // also sends no result in either branch.
         if(Build.VERSION.SDK_INT>28){
-            if(CommonUtils.checkPermission(paramContext, Manifest.permission
+            if(CommonUtils.checkPermission(context, Manifest.permission
                     .WRITE_EXTERNAL_STORAGE)) {
 
-                if(paramInt==0){
-                    FileUtils.saveImage(paramContext, new File(paramString3));
-                    UnityPlayerActivity.sendUnityMessage(paramString1, paramString2, "0");
-                }else if(paramInt==1){
-                    FileUtils.saveVideo(paramContext, new File(paramString3));
-                    UnityPlayerActivity.sendUnityMessage(paramString1, paramString2, "0");
+                if(unitPara==0){
+                    FileUtils.saveImage(context, new File(filePath));
+                    UnityPlayerActivity.sendUnityMessage(unityName, unityMethod, "0");
+                }else if(unitPara==1){
+                    FileUtils.saveVideo(context, new File(filePath));
+                    UnityPlayerActivity.sendUnityMessage(unityName, unityMethod, "0");
                 }
 
             }else {
-                CommonUtils.checkPermission(paramContext, Manifest.permission
+                CommonUtils.checkPermission(context, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE);
             }
         }else {
-            if (CommonUtils.checkPermission(paramContext, Manifest.permission
+            if (CommonUtils.checkPermission(context, Manifest.permission
                     .WRITE_EXTERNAL_STORAGE)) {
                 // The copy goes to the root of external storage under the source's last path
                 // segment, for example "/x/y/pic.png" becomes "<external>/pic.png".
-                File localFile1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Uri.parse(paramString3).getLastPathSegment());
-                File localFile2 = new File(paramString3);
-                ArrayList<String> localArrayList1 = new ArrayList<>();
-                ArrayList<String> localArrayList2 = new ArrayList<>();
-                if (UnityPlayerActivity.copyFile(localFile2, localFile1) == 0)
+                File target = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Uri.parse(filePath).getLastPathSegment());
+                File source = new File(filePath);
+                ArrayList<String> paths = new ArrayList<>();
+                ArrayList<String> mimeTypes = new ArrayList<>();
+                if (UnityPlayerActivity.copyFile(source, target) == 0)
                 {
-                    localArrayList1.add(localFile1.getAbsolutePath());
-                    if (paramInt == 0) {
-                        // In this branch, any paramInt other than 0 is treated as video.
-                        localArrayList2.add("image/png");
+                    paths.add(target.getAbsolutePath());
+                    if (unitPara == 0) {
+                        // In this branch, any unitPara other than 0 is treated as video.
+                        mimeTypes.add("image/png");
                     } else {
-                        localArrayList2.add("video/mp4");
+                        mimeTypes.add("video/mp4");
                     }
-                    new SingleMediaScanner(paramContext, localArrayList1, localArrayList2).scanFile();
+                    new SingleMediaScanner(context, paths, mimeTypes).scanFile();
                     // "0" reports success. "2" below reports a failed copy.
-                    UnityPlayerActivity.sendUnityMessage(paramString1, paramString2, "0");
+                    UnityPlayerActivity.sendUnityMessage(unityName, unityMethod, "0");
                     return;
                 }
-                UnityPlayerActivity.sendUnityMessage(paramString1, paramString2, "2");
+                UnityPlayerActivity.sendUnityMessage(unityName, unityMethod, "2");
 
             } else {
-                CommonUtils.checkPermission(paramContext, Manifest.permission
+                CommonUtils.checkPermission(context, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE);
             }
         }
@@ -611,15 +610,15 @@ public class UnityPlayerActivity extends Activity implements OnPayResult, IUnity
     }
 
     public void sendEmail(String mailAdd, String title,String body) {
-        Intent localIntent = new Intent("android.intent.action.SENDTO");
-        localIntent.setData(Uri.parse("mailto:" + mailAdd));
-        localIntent.putExtra("android.intent.extra.SUBJECT", title);
-        localIntent.putExtra("android.intent.extra.TEXT", body);
+        Intent intent = new Intent("android.intent.action.SENDTO");
+        intent.setData(Uri.parse("mailto:" + mailAdd));
+        intent.putExtra("android.intent.extra.SUBJECT", title);
+        intent.putExtra("android.intent.extra.TEXT", body);
         try {
             // With no app able to handle mailto, the chooser cannot start and a toast appears
             // instead.
-            startActivity(Intent.createChooser(localIntent, "通过以下应用发送"));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            startActivity(Intent.createChooser(intent, "通过以下应用发送"));
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "请安装任意邮箱软件", Toast.LENGTH_SHORT).show();
         }
     }
