@@ -21,17 +21,17 @@ import java.util.Map;
  */
 public class AdController implements IAd {
 
-    private static AdController  adsManagerInstance = null;
+    private static AdController  instance = null;
 
     /**
      * Created lazily on the first call and reused afterwards. This instance holds no state of its
      * own.
      */
     public static AdController instance() {
-        if (adsManagerInstance == null) {
-            adsManagerInstance = new AdController();
+        if (instance == null) {
+            instance = new AdController();
         }
-        return adsManagerInstance;
+        return instance;
     }
 
     /**
@@ -55,8 +55,8 @@ public class AdController implements IAd {
         AdsManager.instance().setAdImpressionListener(listener);
     }
 
-    public void loadSplash(Activity activity, boolean isAutoLoad) {
-        AdsManager.instance().loadSplash(activity, isAutoLoad);
+    public void loadSplash(Activity activity, boolean isOpen) {
+        AdsManager.instance().loadSplash(activity, isOpen);
     }
 
     public void loadSplash(Activity activity, ViewGroup container) {
@@ -81,8 +81,8 @@ public class AdController implements IAd {
         AdsManager.instance().showBanner(activity, container, listener);
     }
 
-    public void showBanner(Activity activity, boolean isAutoLoad) {
-        AdsManager.instance().showBanner(activity, isAutoLoad);
+    public void showBanner(Activity activity, boolean isTop) {
+        AdsManager.instance().showBanner(activity, isTop);
     }
 
     public void hideBanner() {

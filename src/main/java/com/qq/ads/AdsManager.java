@@ -200,9 +200,9 @@ public class AdsManager  {
     }
 
 
-    protected void showBanner(Activity activity, boolean isBottom) {
+    protected void showBanner(Activity activity, boolean isTop) {
         this.mRefAct = new WeakReference<Activity>(activity);
-        BannerManager.getInstance().showBanner(activity, isBottom);
+        BannerManager.getInstance().showBanner(activity, isTop);
     }
 
     /**
@@ -234,8 +234,8 @@ public class AdsManager  {
     /**
      * 加载开屏
      */
-    public void loadSplash(Activity activity, boolean isBottom) {
-        SplashManager.getInstance().loadSplash(activity, isBottom);
+    public void loadSplash(Activity activity, boolean isOpen) {
+        SplashManager.getInstance().loadSplash(activity, isOpen);
     }
 
     /**

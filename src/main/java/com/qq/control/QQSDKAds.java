@@ -138,13 +138,13 @@ public class QQSDKAds {
      * 加载开屏广告
      *
      * @param activity
-     * @param isDisplay
+     * @param isOpen
      */
-    public void loadSplash(Activity activity, boolean isDisplay) {
+    public void loadSplash(Activity activity, boolean isOpen) {
         if (contentPackages) {
             try {
-                Method bannerShowSplash = adsClass.getMethod("loadSplash", Activity.class, boolean.class);
-                bannerShowSplash.invoke(adsObject, activity, isDisplay);
+                Method loadSplash = adsClass.getMethod("loadSplash", Activity.class, boolean.class);
+                loadSplash.invoke(adsObject, activity, isOpen);
             } catch (Exception e) {
                 Loggers.LogE(" unity\u4f7f\u7528loadSplash Exception = " + e.getMessage());
             }
@@ -167,8 +167,8 @@ public class QQSDKAds {
         if (contentPackages) {
 
             try {
-                Method bannerShowSplash = adsClass.getMethod("loadSplash", Activity.class, ViewGroup.class);
-                bannerShowSplash.invoke(adsObject, activity, parentView);
+                Method loadSplash = adsClass.getMethod("loadSplash", Activity.class, ViewGroup.class);
+                loadSplash.invoke(adsObject, activity, parentView);
             } catch (Exception e) {
                 Loggers.LogE(" loadSplash Exception = " + e.getMessage());
             }
@@ -205,8 +205,8 @@ public class QQSDKAds {
         checkAds();
         if (contentPackages) {
             try {
-                Method bannerShowSplash = adsClass.getMethod("showSplash", Activity.class);
-                bannerShowSplash.invoke(adsObject, activity);
+                Method showSplash = adsClass.getMethod("showSplash", Activity.class);
+                showSplash.invoke(adsObject, activity);
             } catch (Exception e) {
                 Loggers.LogE(" showSplash Exception = " + e.getMessage());
             }
@@ -257,15 +257,15 @@ public class QQSDKAds {
      * 供unity调用的showBanner
      *
      * @param activity
-     * @param parentView
+     * @param isTop
      */
-    public void showBanner(Activity activity, boolean parentView) {
+    public void showBanner(Activity activity, boolean isTop) {
         if (contentPackages) {
             try {
                 // The boolean is passed straight to the controller's showBanner(Activity, boolean)
                 // and is not a view.
                 Method showBanner = adsClass.getMethod("showBanner", Activity.class, boolean.class);
-                showBanner.invoke(adsObject, activity, parentView);
+                showBanner.invoke(adsObject, activity, isTop);
 
             } catch (Exception e) {
                 Loggers.LogE("unity\u4f7f\u7528showBanner Exception = " + e.getMessage());
@@ -325,42 +325,42 @@ public class QQSDKAds {
      * 显示插屏广告
      *
      * @param activity
-     * @param currencyName
+     * @param scene
      */
-    public int showInterstitial(Activity activity, String currencyName) {
-        int IntersPage = 0;
+    public int showInterstitial(Activity activity, String scene) {
+        int code = 0;
         if (contentPackages) {
 
             try {
-                Method showIntersPage = adsClass.getMethod("showInterstitial", Activity.class, String.class);
+                Method showInterstitial = adsClass.getMethod("showInterstitial", Activity.class, String.class);
                 // Returns 0 when the controller is absent or the call fails. The Integer cast also
                 // throws if the controller returns null, and that exception is caught here too, so
                 // the result is 0.
-                IntersPage = (Integer) showIntersPage.invoke(adsObject, activity, currencyName);
+                code = (Integer) showInterstitial.invoke(adsObject, activity, scene);
             } catch (Exception e) {
                 Loggers.LogE("showInterstitial Exception = " + e.getMessage());
             }
         } else {
             Loggers.LogE("showInterstitial contentPackages  = false");
         }
-        return IntersPage;
+        return code;
     }
 
     /**
      * 显示插屏广告
      *
      * @param activity
-     * @param currencyName
+     * @param scene
      * @param interstitialAdStateListener
      */
-    public int showInterstitial(Activity activity, String currencyName, InterstitialAdStateListener interstitialAdStateListener) {
-        int Interstitial = 0;
+    public int showInterstitial(Activity activity, String scene, InterstitialAdStateListener interstitialAdStateListener) {
+        int code = 0;
         if (contentPackages) {
-            Interstitial = iAd.showInterstitial(activity, currencyName, interstitialAdStateListener);
+            code = iAd.showInterstitial(activity, scene, interstitialAdStateListener);
         } else {
             Loggers.LogE("showInterstitial contentPackages  = false");
         }
-        return Interstitial;
+        return code;
     }
 
     /**
@@ -399,15 +399,15 @@ public class QQSDKAds {
      * 展示激励视频广告
      *
      * @param activity
-     * @param currencyName
+     * @param scene
      * @return 广告控制器返回的结果，失败时为0
      */
-    public int showRewardVideo(Activity activity, String currencyName) {
-        int RewardVideo = 0;
+    public int showRewardVideo(Activity activity, String scene) {
+        int code = 0;
         if (contentPackages) {
             try {
                 Method showRewardVideo = adsClass.getMethod("showRewardVideo", Activity.class, String.class);
-                RewardVideo = (Integer) showRewardVideo.invoke(adsObject, activity, currencyName);
+                code = (Integer) showRewardVideo.invoke(adsObject, activity, scene);
 
             } catch (Exception e) {
                 Loggers.LogE("showRewardVideo Exception = " + e.getMessage());
@@ -415,34 +415,34 @@ public class QQSDKAds {
         } else {
             Loggers.LogE("showRewardVideo contentPackages  = false");
         }
-        return RewardVideo;
+        return code;
     }
 
     public boolean getRvLoadStates() {
-        boolean IRvLoadStates = false;
+        boolean rvLoadStates = false;
         if (contentPackages) {
             try {
                 Method getRvLoadStates = adsClass.getMethod("getRvLoadStates");
                 // A null or non-Boolean return throws on the cast and is caught, so the result
                 // falls back to false.
-                IRvLoadStates = (Boolean) getRvLoadStates.invoke(adsObject);
+                rvLoadStates = (Boolean) getRvLoadStates.invoke(adsObject);
             } catch (Exception e) {
                 Loggers.LogE("getRvLoadStates Exception = " + e.getMessage());
             }
         } else {
             Loggers.LogE("getRvLoadStates contentPackages  = false");
         }
-        return IRvLoadStates;
+        return rvLoadStates;
     }
 
-    public int showRewardVideo(Activity activity, String currencyName, RewardVideoStateListener rewardVideoStateListener) {
-        int RewardVideo = 0;
+    public int showRewardVideo(Activity activity, String scene, RewardVideoStateListener rewardVideoStateListener) {
+        int code = 0;
         if (contentPackages) {
-            RewardVideo = iAd.showRewardVideo(activity, currencyName, rewardVideoStateListener);
+            code = iAd.showRewardVideo(activity, scene, rewardVideoStateListener);
         } else {
             Loggers.LogE("showRewardVideo contentPackages  = false");
         }
-        return RewardVideo;
+        return code;
     }
 
     public void onDestroy(Activity activity) {
