@@ -99,18 +99,18 @@ public class QQSDKAnalytics {
      */
     public void initThinkingData(Context context, String appid, String channel, String version) {
         // Computed whether or not the target is loaded. A nonzero stored install time, or a read
-        // that throws, clears IS_ABTEST_NEWUEER. Example: an absent key reads as 0L, so falg is
-        // false and the preference is left as it was.
-        boolean falg;
+        // that throws, clears IS_ABTEST_NEWUEER. Example: an absent key reads as 0L, so
+        // installedBefore is false and the preference is left as it was.
+        boolean installedBefore;
         try {
             long time = CommPrefersUtils.getLong("tb_installTime", 0L);
-            falg = 0 != time;
+            installedBefore = 0 != time;
         } catch (Exception e) {
             Loggers.LogE(" initThinkingData Exception = " + e.getMessage());
             // A failed read is treated like an existing install, so the flag gets cleared.
-            falg = true;
+            installedBefore = true;
         }
-        if (falg) {
+        if (installedBefore) {
             CommPrefersUtils.putBoolean("IS_ABTEST_NEWUEER", false);
         }
         if (isContentPackages()) {
@@ -331,11 +331,11 @@ public class QQSDKAnalytics {
         }
     }
 
-    public void logClickEventWithPage(String bundleNid, String marketing, String page, String routeParam) {
+    public void logClickEventWithPage(String page, String popupId, String bundleNid, String routeParam) {
         if (isContentPackages()) {
             try {
                 Method method = clazz.getMethod("logClickEventWithPage", String.class, String.class, String.class, String.class);
-                method.invoke(target, bundleNid, marketing, page, routeParam);
+                method.invoke(target, page, popupId, bundleNid, routeParam);
             } catch (Exception e) {
                 Loggers.LogE(" logClickEventWithPage Exception = " + e.getMessage());
             }
@@ -492,11 +492,11 @@ public class QQSDKAnalytics {
         return "";
     }
 
-    public void updateTrackerNetwork(String atMethod, String atAdid, String atTrackerToken, String seName, String seNetwork) {
+    public void updateTrackerNetwork(String network, String campaign, String adgroup, String creative, String tracker) {
         if (isContentPackages()) {
             try {
                 Method method = clazz.getMethod("updateTrackerNetwork", String.class, String.class, String.class, String.class, String.class);
-                method.invoke(target, atMethod, atAdid, atTrackerToken, seName, seNetwork);
+                method.invoke(target, network, campaign, adgroup, creative, tracker);
             } catch (Exception e) {
                 Loggers.LogE(" updateTrackerNetwork Exception = " + e.getMessage());
             }

@@ -90,11 +90,11 @@ public class QQSDKAttribution {
         }
     }
 
-    public void logAppFlyerEvent(String event_name, String value) {
+    public void logAppFlyerEvent(String eventName, String eventValue) {
         if (isContentPackages()&&afEnable) {
             try {
                 Method method = clazz.getMethod("logAppFlyerEvent", String.class, String.class);
-                method.invoke(target, event_name, value);
+                method.invoke(target, eventName, eventValue);
             } catch (Exception e) {
                 Loggers.LogE(" logAppFlyerEvent Exception = " + e.getMessage());
             }
@@ -118,11 +118,11 @@ public class QQSDKAttribution {
         }
     }
 
-    public void logAppFlyerEvent(String compeleteName) {
+    public void logAppFlyerEvent(String eventName) {
         if (isContentPackages()&&afEnable) {
             try {
                 Method method = clazz.getMethod("logAppFlyerEvent", String.class);
-                method.invoke(target, compeleteName);
+                method.invoke(target, eventName);
             } catch (Exception e) {
                 Loggers.LogE(" logAppFlyerEvent Exception = " + e.getMessage());
             }
@@ -131,11 +131,11 @@ public class QQSDKAttribution {
         }
     }
 
-    public void logAppFlyerRevenue(String userId, String currency, double revenue, String orderID) {
+    public void logAppFlyerRevenue(String eventName, String contentId, double revenue, String currency) {
         if (isContentPackages()&&afEnable) {
             try {
                 Method method = clazz.getMethod("logAppFlyerRevenue", String.class, String.class, double.class, String.class);
-                method.invoke(target, userId, currency, revenue, orderID);
+                method.invoke(target, eventName, contentId, revenue, currency);
             } catch (Exception e) {
                 Loggers.LogE(" logAppFlyerRevenue Exception = " + e.getMessage());
             }
@@ -144,15 +144,11 @@ public class QQSDKAttribution {
         }
     }
 
-    /**
-     * Takes arguments in a different order from the four-argument overload and is resolved by its
-     * own six parameter types.
-     */
-    public void logAppFlyerRevenue(String currency, String userId, String orderId, boolean completed, double revenue, String eventValue){
+    public void logAppFlyerRevenue(String eventName, String contentId, String orderId, boolean isPriceAboveSix, double revenue, String currency){
         if (isContentPackages()&&afEnable) {
             try {
                 Method method = clazz.getMethod("logAppFlyerRevenue", String.class,String.class,String.class,boolean.class,double.class,String.class);
-                method.invoke(target,currency ,userId ,orderId,completed,revenue,eventValue);
+                method.invoke(target,eventName ,contentId ,orderId,isPriceAboveSix,revenue,currency);
             } catch (Exception e) {
                 Loggers.LogE(" logAppFlyerRevenue Exception = " + e.getMessage());
             }
