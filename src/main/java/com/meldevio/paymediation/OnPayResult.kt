@@ -4,5 +4,5 @@ package com.meldevio.paymediation
  * Receives the unified payment result: PayManager.PAY_SUCCESS, PAY_FAILED or PAY_CANCEL.
  */
 interface OnPayResult {
-    fun onPayResultListener(i: Int)
+    fun onPayResultListener(resultCode: Int)
 }

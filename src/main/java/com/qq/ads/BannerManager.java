@@ -158,13 +158,12 @@ public class BannerManager {
                 // A reused view keeps the listener attached when it was created, so only a new
                 // request is needed.
                 if (mBannerView != null) {
-                    WMBannerAdRequest mWMBannerAdRequest = new WMBannerAdRequest(mBannerId, null, null);
-                    mBannerView.loadAd(mWMBannerAdRequest);
+                    mBannerView.loadAd(new WMBannerAdRequest(mBannerId, null, null));
                 } else {
                     mBannerView = new WMBannerView(mRefAct.get());
                     mBannerView.setAdListener(new WMBannerAdListener() {
                         @Override
-                        public void onAdLoadSuccess(String s) {
+                        public void onAdLoadSuccess(String placementId) {
                             log("banner 广告加载成功...");
 
                             if (mBannerAdStateListener != null) {
@@ -213,7 +212,7 @@ public class BannerManager {
                         }
 
                         @Override
-                        public void onAdLoadError(WindMillError windMillError, String s) {
+                        public void onAdLoadError(WindMillError windMillError, String placementId) {
                             log("banner加载失败" + "error code = " + windMillError.getErrorCode() + " msg = " + windMillError.getMessage());
                             if (mBannerAdStateListener != null) {
                                 mBannerAdStateListener.onFailed("error code = " + windMillError.getErrorCode() + " msg = " + windMillError.getMessage());
@@ -328,7 +327,7 @@ public class BannerManager {
                         }
 
                         @Override
-                        public void onAdAutoRefreshFail(WindMillError windMillError, String s) {
+                        public void onAdAutoRefreshFail(WindMillError windMillError, String placementId) {
                             log("banner onAdAutoRefreshFail..." + "msg = " + windMillError.getMessage());
                         }
 
@@ -338,8 +337,7 @@ public class BannerManager {
                         }
                     });
 
-                    WMBannerAdRequest mWMBannerAdRequest = new WMBannerAdRequest(mBannerId, null, null);
-                    mBannerView.loadAd(mWMBannerAdRequest);
+                    mBannerView.loadAd(new WMBannerAdRequest(mBannerId, null, null));
                 }
             }
         });

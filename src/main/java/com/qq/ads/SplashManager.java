@@ -303,8 +303,7 @@ public class SplashManager {
                                 if (!TextUtils.isEmpty(options)) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(options);
-                                        String adnNetworkRitId = jsonObject.getString("adnNetworkRitId");
-                                        adUnitId = adnNetworkRitId;
+                                        adUnitId = jsonObject.getString("adnNetworkRitId");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

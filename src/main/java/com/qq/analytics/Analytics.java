@@ -222,13 +222,13 @@ public class Analytics {
             }
 
             @Override
-            public void onError(int i, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 Loggers.LogE("af request error ... === " + errorMessage);
                 JSONArray paramsJsonArray = new JSONArray();
                 JSONObject paramsJson = new JSONObject();
                 try {
                     paramsJson.put("tech", "1");
-                    paramsJson.put("error_code", i);
+                    paramsJson.put("error_code", errorCode);
                     paramsJson.put("msg", errorMessage);
                 } catch (Exception ignored) {
                     Loggers.LogE("thinkingTaskParams == 扩展参数异常");

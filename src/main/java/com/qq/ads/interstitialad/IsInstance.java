@@ -61,9 +61,8 @@ public class IsInstance {
             return;
         }
         this.mListener.onInterstitialRequest();
-        Handler mHander = new Handler(Looper.getMainLooper());
         // Creating the ad, setting its listener and calling loadAd all run on the main thread.
-        mHander.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 log("插屏广告加载中...");
@@ -75,10 +74,10 @@ public class IsInstance {
                 }
                 mInterAd.setInterstitialAdListener(new WMInterstitialAdListener() {
                     @Override
-                    public void onInterstitialAdLoadSuccess(String s) {
-                        log("插屏广告加载成功..." + "placementId = " + s);
+                    public void onInterstitialAdLoadSuccess(String placementId) {
+                        log("插屏广告加载成功..." + "placementId = " + placementId);
                         // A later success for the same placement id overwrites the earlier entry.
-                        mIsAds.put(s, mInterAd);
+                        mIsAds.put(placementId, mInterAd);
                         mListener.onInterstitialLoaded();
                     }
 
@@ -166,15 +165,15 @@ public class IsInstance {
                     }
 
                     @Override
-                    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+                    public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                         log("插屏广告加载失败 msg = " + windMillError.getErrorCode() + windMillError.getMessage());
-                        mListener.onInterstitialLoadedFailed(windMillError, s);
+                        mListener.onInterstitialLoadedFailed(windMillError, placementId);
                     }
 
                     @Override
-                    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+                    public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
                         log("插屏广告播放失败 msg = " + windMillError.getErrorCode() + windMillError.getMessage());
-                        mListener.onInterstitialPlayFailed(windMillError, s);
+                        mListener.onInterstitialPlayFailed(windMillError, placementId);
                     }
                 });
                 mInterAd.loadAd();

@@ -224,7 +224,7 @@ public class IsManager {
         }
 
         @Override
-        public void onInterstitialLoadedFailed(WindMillError windMillError, String s) {
+        public void onInterstitialLoadedFailed(WindMillError windMillError, String placementId) {
             log("onInterstitialLoadedFailed " + windMillError.getErrorCode() + windMillError.getMessage());
             mCurrentInterStatus = 4;
             // LAST_NO_FILL also ends the first-request case, so later requesting states report
@@ -238,7 +238,7 @@ public class IsManager {
             try {
                 object.put("ad_type", "inter");
                 object.put("tech", "1");
-                object.put("placement_id", s);
+                object.put("placement_id", placementId);
                 object.put("code", windMillError.getErrorCode());
                 object.put("msg", windMillError.getMessage());
                 object.put("duration", 0);
@@ -316,7 +316,7 @@ public class IsManager {
         // Status is not changed here and keeps its previous value, so it stays 5 when playback had
         // started.
         @Override
-        public void onInterstitialPlayFailed(WindMillError windMillError, String s) {
+        public void onInterstitialPlayFailed(WindMillError windMillError, String placementId) {
             String msg = " code = " + windMillError.getErrorCode() + " msg = " + windMillError.getMessage();
             log("onInterstitialPlayFailed" + msg);
             if (mInterstitialAdStateListener != null)
@@ -330,7 +330,7 @@ public class IsManager {
                 object.put("ad_type", "inter");
                 object.put("tech", "1");
                 object.put("errorcode", windMillError.getErrorCode());
-                object.put("placement_id", s);
+                object.put("placement_id", placementId);
                 object.put("msg", windMillError.getMessage());
                 object.put("duration", 0);
                 array.put(object);

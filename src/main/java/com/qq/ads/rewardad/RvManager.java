@@ -298,10 +298,10 @@ public final class RvManager {
      * Returns 1 when a ready ad is being shown, otherwise a reason code. Every non-1 result is
      * reported as ready=false and starts a new load.
      */
-    public int showRewardVideo(final Activity activity, String Scenes) {
+    public int showRewardVideo(final Activity activity, String scenes) {
         setmRvLoadStates(false);
         log("激励广告触发...");
-        mScenes = Scenes;
+        mScenes = scenes;
         long currentTime = System.currentTimeMillis();
         int code;
         // Attempts within 1000 ms of the last accepted one return 3199 and do not move
