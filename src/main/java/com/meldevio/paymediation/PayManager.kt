@@ -6,6 +6,7 @@ import android.content.Context
 import com.meldevio.OnPayResultListener
 import com.meldevio.WeChatUtil
 import com.meldevio.alipay.AliPay
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 import kotlin.jvm.JvmStatic
 
@@ -116,9 +117,9 @@ object PayManager {
             }
             PayType.WECHAT -> {
                 when (resultCode) {
-                    0 -> PAY_SUCCESS
-                    -2 -> PAY_CANCEL
-                    -1 -> PAY_FAILED
+                    BaseResp.ErrCode.ERR_OK -> PAY_SUCCESS
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> PAY_CANCEL
+                    BaseResp.ErrCode.ERR_COMM -> PAY_FAILED
                     else -> PAY_FAILED
                 }
             }
