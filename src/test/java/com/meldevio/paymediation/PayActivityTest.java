@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: PayActivity's pay_pay_way popup. Its results reach the listener PayManager holds
+ * PayActivity's pay_pay_way popup. Its results reach the listener PayManager holds
  * (registered here by a WeChat startPay, which answers PAY_FAILED at once as WeChat is absent).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: PayManager.startPay as a Java library caller uses it, through its @JvmOverloads
+ * PayManager.startPay as a Java library caller uses it, through its @JvmOverloads
  * (url, and then payType, left to their defaults). WeChat is not installed here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -117,7 +117,7 @@ public class QQSDKAnalyticsTest {
         td.await("user_set", "{attr_network:'net', attr_campaign:'camp', attr_adgroup:'grp', attr_creative:'cre', attr_tracker:'trk'}");
     }
 
-    /** Issue 4: a part switched off in the config is not started. */
+    /** A part switched off in the config is not started. */
     @Test
     public void switchedOffAnalyticsAndAttributionAreNotStarted() {
         ConfigurationList.getJsonRootBean().getThinking().setIsEnable(false);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Issue 7: the payment calls the game makes on UnityPlayerActivity. WeChat is not installed here
+ * The payment calls the game makes on UnityPlayerActivity. WeChat is not installed here
  * and the Alipay stand-in answers unpaid unless a test sets another status.
  */
 @RunWith(RobolectricTestRunner.class)
