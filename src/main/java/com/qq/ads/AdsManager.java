@@ -87,7 +87,7 @@ public class AdsManager  {
         initAds(activity);
     }
 
-    private double starInitAdsTime;
+    private double startInitAdsTime;
 
     /**
      * 初始化聚合
@@ -130,7 +130,7 @@ public class AdsManager  {
     private void initAdsConfigEvent(String channelName) {
         // The start time is reset on every call, while INIT_ADS and the install_store property are
         // logged only on the first. The INIT_ADS callback is sent every time.
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         if (!mIsInitAds) {
             mIsInitAds = true;
             QQSDKAnalytics.instance().logThinkingDataEventArgs("INIT_ADS", "");
@@ -163,12 +163,12 @@ public class AdsManager  {
             // Elapsed milliseconds since initAdsConfigEvent, converted to seconds. "#.00" keeps
             // two decimals and no leading zero, so 1234 ms becomes "1.23" and 500 ms becomes
             // ".50".
-            double endinitAdsTime = System.currentTimeMillis() - starInitAdsTime;
+            double elapsedMillis = System.currentTimeMillis() - startInitAdsTime;
             JSONArray array = new JSONArray();
             JSONObject json = new JSONObject();
-            double endTime = endinitAdsTime / 1000;
+            double elapsedSeconds = elapsedMillis / 1000;
             try {
-                json.put("duration", new DecimalFormat("#.00").format(endTime));
+                json.put("duration", new DecimalFormat("#.00").format(elapsedSeconds));
                 json.put("autoLoaded", mAdAutoLoaded);
                 array.put(json);
             } catch (JSONException e) {

@@ -208,14 +208,14 @@ public class Analytics {
             @Override
             public void onSuccess() {
                 Loggers.LogE("af request onSuccess...");
-                JSONObject psersonalPJson = new JSONObject();
+                JSONObject userPropertyJson = new JSONObject();
                 try {
                     String adId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                     QQSDKAnalytics.instance().setAfId(adId);
-                    psersonalPJson.put(ThinkingConstants.Args.AFId, adId);
+                    userPropertyJson.put(ThinkingConstants.Args.AFId, adId);
                 } catch (JSONException ignored) {
                 }
-                QQSDKAnalytics.instance().setUserProperty(psersonalPJson, false);
+                QQSDKAnalytics.instance().setUserProperty(userPropertyJson, false);
                 Loggers.LogE("onSuccess -- initAppsFlyer:用户id" + AppsFlyerLib.getInstance().getAppsFlyerUID(context));
                 QQSDKAnalytics.instance().logTaskEventWithPage(ThinkingConstants.Enumeration.AF, "content", "request_result", true,
                         thinkingTaskParams("", "1"));
@@ -241,14 +241,14 @@ public class Analytics {
         // The UID is read right after start without waiting for the request, so af_id is set
         // early. onSuccess and onDelayAF set it again. If put throws, an empty object is still
         // sent as the user property.
-        JSONObject psersonalPJson = new JSONObject();
+        JSONObject userPropertyJson = new JSONObject();
         try {
             adId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
             QQSDKAnalytics.instance().setAfId(adId);
-            psersonalPJson.put(ThinkingConstants.Args.AFId, adId);
+            userPropertyJson.put(ThinkingConstants.Args.AFId, adId);
         } catch (JSONException ignored) {
         }
-        QQSDKAnalytics.instance().setUserProperty(psersonalPJson, false);
+        QQSDKAnalytics.instance().setUserProperty(userPropertyJson, false);
         Loggers.LogE("initAppsFlyer:用户id" + adId);
     }
 
@@ -260,14 +260,14 @@ public class Analytics {
      */
     private void onDelayAF(Context context, double duration, Map<String, Object> conversionData) {
         try {
-            JSONObject psersonalPJson = new JSONObject();
+            JSONObject userPropertyJson = new JSONObject();
             try {
                 String adId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                 QQSDKAnalytics.instance().setAfId(adId);
-                psersonalPJson.put(ThinkingConstants.Args.AFId, adId);
+                userPropertyJson.put(ThinkingConstants.Args.AFId, adId);
             } catch (JSONException ignored) {
             }
-            QQSDKAnalytics.instance().setUserProperty(psersonalPJson, false);
+            QQSDKAnalytics.instance().setUserProperty(userPropertyJson, false);
 
 
             String network = "organic";
@@ -324,50 +324,50 @@ public class Analytics {
 
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.AttributionObject.toString(), jsonObject.toString());
 
-            JSONArray paramsJsonArray1 = new JSONArray();
-            JSONObject paramsJson1 = new JSONObject();
+            JSONArray paramsJsonArray = new JSONArray();
+            JSONObject paramsJson = new JSONObject();
             try {
-                paramsJson1.put("duration", duration);
+                paramsJson.put("duration", duration);
                 // Only keys present in conversionData are copied, with their values as they are.
                 // Absent keys are left out rather than sent empty.
                 if (conversionData.containsKey("is_first_launch")) {
-                    paramsJson1.put("is_first_launch", conversionData.get("is_first_launch"));
+                    paramsJson.put("is_first_launch", conversionData.get("is_first_launch"));
                 }
                 if (conversionData.containsKey("af_status")) {
-                    paramsJson1.put("af_status", conversionData.get("af_status"));
+                    paramsJson.put("af_status", conversionData.get("af_status"));
                 }
                 if (conversionData.containsKey("af_message")) {
-                    paramsJson1.put("af_message", conversionData.get("af_message"));
+                    paramsJson.put("af_message", conversionData.get("af_message"));
                 }
                 if (conversionData.containsKey("campaign")) {
-                    paramsJson1.put("campaign", conversionData.get("campaign"));
+                    paramsJson.put("campaign", conversionData.get("campaign"));
                 }
                 if (conversionData.containsKey("campaign_id")) {
-                    paramsJson1.put("campaign_id", conversionData.get("campaign_id"));
+                    paramsJson.put("campaign_id", conversionData.get("campaign_id"));
                 }
                 if (conversionData.containsKey("adgroup")) {
-                    paramsJson1.put("adgroup", conversionData.get("adgroup"));
+                    paramsJson.put("adgroup", conversionData.get("adgroup"));
                 }
                 if (conversionData.containsKey("adgroup_id")) {
-                    paramsJson1.put("adgroup_id", conversionData.get("adgroup_id"));
+                    paramsJson.put("adgroup_id", conversionData.get("adgroup_id"));
                 }
                 if (conversionData.containsKey("adset")) {
-                    paramsJson1.put("adset", conversionData.get("adset"));
+                    paramsJson.put("adset", conversionData.get("adset"));
                 }
                 if (conversionData.containsKey("adset_id")) {
-                    paramsJson1.put("adset_id", conversionData.get("adset_id"));
+                    paramsJson.put("adset_id", conversionData.get("adset_id"));
                 }
                 if (conversionData.containsKey("af_cpi")) {
-                    paramsJson1.put("af_cpi", conversionData.get("af_cpi"));
+                    paramsJson.put("af_cpi", conversionData.get("af_cpi"));
                 }
                 if (conversionData.containsKey("match_type")) {
-                    paramsJson1.put("match_type", conversionData.get("match_type"));
+                    paramsJson.put("match_type", conversionData.get("match_type"));
                 }
                 if (conversionData.containsKey("advertising_id")) {
-                    paramsJson1.put("advertising_id", conversionData.get("advertising_id"));
+                    paramsJson.put("advertising_id", conversionData.get("advertising_id"));
                 }
                 if (conversionData.containsKey("media_source")) {
-                    paramsJson1.put("media_source", conversionData.get("media_source"));
+                    paramsJson.put("media_source", conversionData.get("media_source"));
                 }
             } catch (JSONException ignore) {
             }
@@ -376,8 +376,8 @@ public class Analytics {
             for (String key : conversionData.keySet()){
                 Loggers.LogE("键："+key+"===值:" + conversionData.get(key));
             }
-            paramsJsonArray1.put(paramsJson1);
-            QQSDKAnalytics.instance().logThinkingDataEventArgs("INIT_AF_RESULT", paramsJsonArray1.toString());
+            paramsJsonArray.put(paramsJson);
+            QQSDKAnalytics.instance().logThinkingDataEventArgs("INIT_AF_RESULT", paramsJsonArray.toString());
 
         } catch (Exception e) {
             Loggers.LogE("初始化AF.....异常" + e.getMessage());
@@ -517,12 +517,12 @@ public class Analytics {
      */
     private static void oaIdResultEvent(int resultCode, String msg) {
         try {
-            JSONArray paramsJsonArray1 = new JSONArray();
-            JSONObject paramsJson1 = new JSONObject();
-            paramsJson1.put("code", resultCode);
-            paramsJson1.put("msg", msg);
-            paramsJsonArray1.put(paramsJson1);
-            QQSDKAnalytics.instance().logThinkingDataEventArgs("oaid_result", paramsJsonArray1.toString());
+            JSONArray paramsJsonArray = new JSONArray();
+            JSONObject paramsJson = new JSONObject();
+            paramsJson.put("code", resultCode);
+            paramsJson.put("msg", msg);
+            paramsJsonArray.put(paramsJson);
+            QQSDKAnalytics.instance().logThinkingDataEventArgs("oaid_result", paramsJsonArray.toString());
         } catch (Exception ignore) {
         }
     }

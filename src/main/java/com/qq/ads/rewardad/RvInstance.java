@@ -208,8 +208,8 @@ public class RvInstance {
         }
         //使用当前的activity
         mRefAct = new WeakReference<>(activity);
-        WMRewardAd obj = mRvAds.get(mRewardAdId);
-        return obj != null ? obj.isReady() : false;
+        WMRewardAd ad = mRvAds.get(mRewardAdId);
+        return ad != null ? ad.isReady() : false;
     }
 
     void showRV(final Activity activity) {
@@ -221,10 +221,10 @@ public class RvInstance {
         // Readiness is checked again on the UI thread. If the ad is no longer ready, nothing is
         // shown and no event follows the trigger.
         activity.runOnUiThread(() -> {
-            WMRewardAd obj = mRvAds.get(mRewardAdId);
-            if (obj != null && obj.isReady()) {
+            WMRewardAd ad = mRvAds.get(mRewardAdId);
+            if (ad != null && ad.isReady()) {
                 // 调用rewardAd的show()方法开始展示广告
-                obj.show(activity, null);
+                ad.show(activity, null);
             }
         });
     }
